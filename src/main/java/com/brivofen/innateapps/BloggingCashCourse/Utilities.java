@@ -453,7 +453,7 @@ class Utilities {
 				Log.e(TAG, "getUniqueDeviceID() error getting IMEI: "+e.toString(), e);
 			}
 			
-			if(getDeviceId){
+			if(getDeviceId || TextUtils.isEmpty(uniqueDeviceID)){
 				// If cannot get IMEI, get android ID
 				uniqueDeviceID = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
