@@ -1,11 +1,10 @@
 // Stand-in for the app's ad server and push registration server, which can't be had here.
 // Run in its own process: java stubs/server/StandInServers.java KEYSTORE ADS_FOLDER
-// HTTPS on 443 is www.adserver.example: showmobileads.php answers from the ad list below, /ads/ serves its images.
-// HTTP on 80 is www.appserver.example: registerappuser.php keeps each registration and answers Success.
+// HTTPS on 443 is www.adserver.example: showmobileads.php answers from the ad list below, /ads/ serves its images;
+// and www.appserver.example: registerappuser.php keeps each registration and answers Success.
 // A hosts file given to the app's JVM points both names at this machine.
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -71,8 +70,7 @@ public class StandInServers
 			}
 		});
 
-		HttpServer appServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		appServer.createContext("/registerappuser.php", exchange ->
+		adServer.createContext("/registerappuser.php", exchange ->
 		{
 			Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			String regId = form.get("regId");
@@ -87,12 +85,9 @@ public class StandInServers
 			send(exchange, 200, "text/plain", "Success");
 		});
 
-		for(HttpServer server : new HttpServer[] { adServer, appServer })
-		{
-			server.setExecutor(Executors.newCachedThreadPool());
-			server.start();
-		}
-		System.out.println("Stand-in ad server on https://127.0.0.1:443, registration server on http://127.0.0.1:80");
+		adServer.setExecutor(Executors.newCachedThreadPool());
+		adServer.start();
+		System.out.println("Stand-in ad and registration server on https://127.0.0.1:443");
 	}
 
 	private static String ad(String image, String url, int time)

@@ -400,6 +400,7 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
 					{
 						interstitial.show();
 
+						interstitialHandler.removeCallbacks(interstitialRunnable);
 						interstitialHandler.postDelayed(interstitialRunnable, INTERSTITIAL_AD_RELOAD_TIME);
 					}
 				}

@@ -405,7 +405,7 @@ class Utilities {
 							nameValuePairs.add(new BasicNameValuePair("regId", gcmRegID));
 							nameValuePairs.add(new BasicNameValuePair("appid", ctx1.getPackageName()));
 														
-							String gcmResponse = sendHttpPOSTRequest("http://www.appserver.example/registerappuser.php", nameValuePairs);
+							String gcmResponse = sendHttpPOSTRequest("https://www.appserver.example/registerappuser.php", nameValuePairs);
 							
 							if (!TextUtils.isEmpty(gcmResponse) && gcmResponse.equals("Success")) {
 								// Save the boolean value in shared preference that regId has been sent to server

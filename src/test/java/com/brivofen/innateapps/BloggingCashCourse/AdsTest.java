@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,8 +89,23 @@ public class AdsTest
 		Waits.until(() -> activity.adView.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.customAdLayout.getVisibility());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-		Waits.started(Waits.component(GOOGLE_AD_ACTIVITY));
+		// The first reload is already queued on the old handler
+		int[] reloads = new int[1];
+		activity.interstitialHandler = new Handler(Looper.getMainLooper())
+		{
+			@Override
+			public void dispatchMessage(Message message)
+			{
+				reloads[0]++;
+				super.dispatchMessage(message);
+			}
+		};
+		for(int period = 0; period < 3; period++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+			Waits.started(Waits.component(GOOGLE_AD_ACTIVITY));
+		}
+		assertEquals("one reload every 10 minutes", 2, reloads[0]);
 	}
 
 	@Test
