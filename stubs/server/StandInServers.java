@@ -48,16 +48,16 @@ public class StandInServers
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(keyManagers.getKeyManagers(), null, null);
 
-		HttpsServer adServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		adServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		adServer.createContext("/showmobileads.php", exchange ->
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/showmobileads.php", exchange ->
 		{
 			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
 			String ad = ADS.get(query.get("d") + query.getOrDefault("o", ""));
 			send(exchange, 200, "application/json", "{\"data\":[" + (ad == null ? "" : ad) + "]}");
 		});
 		Path images = Path.of(args[1]);
-		adServer.createContext("/ads/", exchange ->
+		server.createContext("/ads/", exchange ->
 		{
 			Path image = images.resolve(Path.of(exchange.getRequestURI().getPath()).getFileName().toString());
 			if(Files.isRegularFile(image))
@@ -70,7 +70,7 @@ public class StandInServers
 			}
 		});
 
-		adServer.createContext("/registerappuser.php", exchange ->
+		server.createContext("/registerappuser.php", exchange ->
 		{
 			Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			String regId = form.get("regId");
@@ -85,8 +85,8 @@ public class StandInServers
 			send(exchange, 200, "text/plain", "Success");
 		});
 
-		adServer.setExecutor(Executors.newCachedThreadPool());
-		adServer.start();
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
 		System.out.println("Stand-in ad and registration server on https://127.0.0.1:443");
 	}
 
