@@ -75,10 +75,10 @@ class Utilities {
 				
 				adJSON = adJSONArr.getJSONObject(0);
 				
-				customAd.setAdType(adJSON.optInt("type"));
-				customAd.setAdImageURL(adJSON.optString("image_url"));
-				customAd.setAdClickURL(adJSON.optString("url"));	
-				customAd.setBannerAdShowTimeLimit(adJSON.optInt("time"));
+				customAd.setAdType(adJSON.optInt(CustomAdInfo.AD_TYPE_JSON_TAG));
+				customAd.setAdImageURL(adJSON.optString(CustomAdInfo.IMAGE_URL_JSON_TAG));
+				customAd.setAdClickURL(adJSON.optString(CustomAdInfo.CLICK_URL_JSON_TAG));	
+				customAd.setBannerAdShowTimeLimit(adJSON.optInt(CustomAdInfo.TIME_JSON_TAG));
 										
 			}
 			
@@ -123,8 +123,8 @@ class Utilities {
 				}
 				else{
 					// Try for HTTPS
-					if(requestURL.startsWith("http://www.adserver.example")){
-						requestURL = requestURL.replaceFirst("http://www.adserver.example", "https://www.adserver.example");
+					if(requestURL.startsWith(MainActivity.ADS_HTTP_URL_DOMAIN)){
+						requestURL = requestURL.replaceFirst(MainActivity.ADS_HTTP_URL_DOMAIN, MainActivity.ADS_HTTPS_URL_DOMAIN);
 						response = sendHTTPSRequest(requestURL, ctx);
 					}
 				}
@@ -351,11 +351,11 @@ class Utilities {
 								"GCM", null);
 						
 						// Write the received token to SharedPreferences
-						SharedPreferences sharedPreferences = ctx1.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+						SharedPreferences sharedPreferences = ctx1.getSharedPreferences(MainActivity.PREFRENCE_FILE_NAME, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();														
-						editor.putString("GcmRegID", gcmRegID);
-						editor.putBoolean("IsGcmRegIDReceived", true);
-						editor.putBoolean("IsGcmRegIDSentToServer", false);														
+						editor.putString(MainActivity.SN_GCM_REG_ID, gcmRegID);
+						editor.putBoolean(MainActivity.SN_IS_GCM_REG_ID_RECEIVED, true);
+						editor.putBoolean(MainActivity.SN_IS_GCM_REG_ID_SENT_TO_SERVER, false);														
 						editor.commit();
 																	
 						// Send the Google Cloud Messaging Registration ID to the server
@@ -388,7 +388,7 @@ class Utilities {
 			final Context ctx1 = ctx;			
 			final SharedPreferences sharedPreferences1 = sharedPreferences;
 			
-			boolean isGcmRegIDSentToServer = sharedPreferences.getBoolean("IsGcmRegIDSentToServer", false);
+			boolean isGcmRegIDSentToServer = sharedPreferences.getBoolean(MainActivity.SN_IS_GCM_REG_ID_SENT_TO_SERVER, false);
 		
 			if(!isGcmRegIDSentToServer){
 				
@@ -397,20 +397,20 @@ class Utilities {
 						
 						try{
 							
-							String gcmRegID = sharedPreferences1.getString("GcmRegID", "");
+							String gcmRegID = sharedPreferences1.getString(MainActivity.SN_GCM_REG_ID, "");
 							
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-							nameValuePairs.add(new BasicNameValuePair("name", getUniqueDeviceID(ctx1)));
-							nameValuePairs.add(new BasicNameValuePair("email", "YOUR_GCM_PROJECT_NUMBER"));
-							nameValuePairs.add(new BasicNameValuePair("regId", gcmRegID));
-							nameValuePairs.add(new BasicNameValuePair("appid", ctx1.getPackageName()));
+							nameValuePairs.add(new BasicNameValuePair(MainActivity.NAME_PARAMETER, getUniqueDeviceID(ctx1)));
+							nameValuePairs.add(new BasicNameValuePair(MainActivity.GCM_EMAIL_PARAMETER, "YOUR_GCM_PROJECT_NUMBER"));
+							nameValuePairs.add(new BasicNameValuePair(MainActivity.GCM_REG_ID_PARAMETER, gcmRegID));
+							nameValuePairs.add(new BasicNameValuePair(MainActivity.PACKAGE_PARAMETER, ctx1.getPackageName()));
 														
 							String gcmResponse = sendHttpPOSTRequest("https://www.appserver.example/registerappuser.php", nameValuePairs);
 							
-							if (!TextUtils.isEmpty(gcmResponse) && gcmResponse.equals("Success")) {
+							if (!TextUtils.isEmpty(gcmResponse) && gcmResponse.equals(MainActivity.SUCCESS)) {
 								// Save the boolean value in shared preference that regId has been sent to server
 								SharedPreferences.Editor editor = sharedPreferences1.edit();
-								editor.putBoolean("IsGcmRegIDSentToServer", true);
+								editor.putBoolean(MainActivity.SN_IS_GCM_REG_ID_SENT_TO_SERVER, true);
 								editor.commit();
 							}
 							
@@ -477,7 +477,7 @@ class Utilities {
 		
 		try{
 						
-			if (Build.VERSION.SDK_INT > 21) {
+			if (Build.VERSION.SDK_INT > MainActivity.LOLLIPOP_API_LEVEL) {
 							
 					URL url = new URL(urlStr);
 					HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();						
@@ -587,7 +587,7 @@ class Utilities {
 			builder.setContentText(notificationDesc);
 			
 			Intent notificationIntent = new Intent(ctx, MainActivity.class);
-			notificationIntent.putExtra("NotificationClickURL", notificationClickURL);
+			notificationIntent.putExtra(MainActivity.NOTIFICATION_CLICK_URL_BUNDLE_TAG, notificationClickURL);
 			
 			PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 			
