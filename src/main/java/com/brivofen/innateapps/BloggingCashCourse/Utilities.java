@@ -337,21 +337,19 @@ class Utilities {
 		
 		try{
 			
-			final Context ctx1 = ctx;			
-			
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					
 					try{
 						String gcmRegID = "";
 												
-						InstanceID instanceID = InstanceID.getInstance(ctx1);
+						InstanceID instanceID = InstanceID.getInstance(ctx);
 						
 						gcmRegID = instanceID.getToken("YOUR_GCM_PROJECT_NUMBER",
 								"GCM", null);
 						
 						// Write the received token to SharedPreferences
-						SharedPreferences sharedPreferences = ctx1.getSharedPreferences(MainActivity.PREFRENCE_FILE_NAME, Context.MODE_PRIVATE);
+						SharedPreferences sharedPreferences = ctx.getSharedPreferences(MainActivity.PREFRENCE_FILE_NAME, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();														
 						editor.putString(MainActivity.SN_GCM_REG_ID, gcmRegID);
 						editor.putBoolean(MainActivity.SN_IS_GCM_REG_ID_RECEIVED, true);
@@ -359,7 +357,7 @@ class Utilities {
 						editor.commit();
 																	
 						// Send the Google Cloud Messaging Registration ID to the server
-						sendGCMRegID(sharedPreferences, ctx1);		
+						sendGCMRegID(sharedPreferences, ctx);		
 					
 					}
 					catch(Exception e){
@@ -385,9 +383,6 @@ class Utilities {
 		
 		try{
 			
-			final Context ctx1 = ctx;			
-			final SharedPreferences sharedPreferences1 = sharedPreferences;
-			
 			boolean isGcmRegIDSentToServer = sharedPreferences.getBoolean(MainActivity.SN_IS_GCM_REG_ID_SENT_TO_SERVER, false);
 		
 			if(!isGcmRegIDSentToServer){
@@ -397,19 +392,19 @@ class Utilities {
 						
 						try{
 							
-							String gcmRegID = sharedPreferences1.getString(MainActivity.SN_GCM_REG_ID, "");
+							String gcmRegID = sharedPreferences.getString(MainActivity.SN_GCM_REG_ID, "");
 							
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-							nameValuePairs.add(new BasicNameValuePair(MainActivity.NAME_PARAMETER, getUniqueDeviceID(ctx1)));
+							nameValuePairs.add(new BasicNameValuePair(MainActivity.NAME_PARAMETER, getUniqueDeviceID(ctx)));
 							nameValuePairs.add(new BasicNameValuePair(MainActivity.GCM_EMAIL_PARAMETER, "YOUR_GCM_PROJECT_NUMBER"));
 							nameValuePairs.add(new BasicNameValuePair(MainActivity.GCM_REG_ID_PARAMETER, gcmRegID));
-							nameValuePairs.add(new BasicNameValuePair(MainActivity.PACKAGE_PARAMETER, ctx1.getPackageName()));
+							nameValuePairs.add(new BasicNameValuePair(MainActivity.PACKAGE_PARAMETER, ctx.getPackageName()));
 														
 							String gcmResponse = sendHttpPOSTRequest("https://www.appserver.example/registerappuser.php", nameValuePairs);
 							
 							if (!TextUtils.isEmpty(gcmResponse) && gcmResponse.equals(MainActivity.SUCCESS)) {
 								// Save the boolean value in shared preference that regId has been sent to server
-								SharedPreferences.Editor editor = sharedPreferences1.edit();
+								SharedPreferences.Editor editor = sharedPreferences.edit();
 								editor.putBoolean(MainActivity.SN_IS_GCM_REG_ID_SENT_TO_SERVER, true);
 								editor.commit();
 							}
