@@ -37,9 +37,9 @@ public class CustomInterstitialAdScreen extends Activity implements View.OnClick
 				adClickURL = bundle.getString(AD_CLICK_URL);
 			}
 			
-			interstitialAdView = (ImageView)findViewById(R.id.customIntersAd);
+			interstitialAdView = findViewById(R.id.customIntersAd);
 			
-			crossImage = (ImageView)findViewById(R.id.adCloseButton);
+			crossImage = findViewById(R.id.adCloseButton);
 			
 			interstitialAdView.setOnClickListener(this);
 			

@@ -140,15 +140,15 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
 			
 			if(startMainScreen)
 			{
-				LinearLayout pdfLayout = (LinearLayout) findViewById(R.id.surfaceView);
+				LinearLayout pdfLayout = findViewById(R.id.surfaceView);
 				
-				adView = (AdView) findViewById(R.id.adView);
+				adView = findViewById(R.id.adView);
 				
-			    customAdLayout = (LinearLayout)findViewById(R.id.customAdLayout); 
+			    customAdLayout = findViewById(R.id.customAdLayout); 
 			    
-			    shareIcon = (ImageView) findViewById(R.id.shareIcon);
+			    shareIcon = findViewById(R.id.shareIcon);
 			    
-			    infoIcon = (ImageView) findViewById(R.id.infoIcon);
+			    infoIcon = findViewById(R.id.infoIcon);
 			    		
 			    shareIcon.setOnClickListener(this);
 			    
