@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements OnPageChangeListener, View
 	      
 		pdfName = assetFileName;
 
-	    pdfView.fromAsset("cash.pdf")
+	    pdfView.fromAsset(assetFileName)
 	    	   .defaultPage(pageNumber)
 	    	   .onPageChange(this)
 	    	   .load();
