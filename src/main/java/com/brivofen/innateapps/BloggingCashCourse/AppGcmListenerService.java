@@ -18,7 +18,7 @@ public class AppGcmListenerService extends GcmListenerService
 	{  
 		try
 		{
-			Log.d(TAG, "From: " + from + " DaTA: " + data);
+			Log.d(TAG, "From: " + from + " Data: " + data);
 
 			String message = data.getString(MESSAGE_TAG);
 
